@@ -566,11 +566,11 @@ public class Calc_ne555 extends Calc_common{
 				minAbs = tmpAbs;
 				R1 = Rarea[i];
 			} else {
-				// The chosen mantissa is scaled back by the same power of ten.
-				R1 = Arith.mul(R1, Math.pow(10, tmpPow));
 				break;
 			}
 		}
+		// The chosen mantissa is scaled back by the same power of ten, also when it is the last entry.
+		R1 = Arith.mul(R1, Math.pow(10, tmpPow));
 		/* R2列计算 */
 		minAbs = -1.0;
 		tmpPow = Math.floor(Math.log10(mapBtn.get("R2").value));
@@ -581,10 +581,10 @@ public class Calc_ne555 extends Calc_common{
 				minAbs = tmpAbs;
 				R2 = Rarea[i];
 			} else {
-				R2 = Arith.mul(R2, Math.pow(10, tmpPow));
 				break;
 			}
 		}
+		R2 = Arith.mul(R2, Math.pow(10, tmpPow));
 
 		/* 近似值显示控件 */
 		TextView ne_nearvalue = (TextView)findViewById(R.id.ne_nearvalue);

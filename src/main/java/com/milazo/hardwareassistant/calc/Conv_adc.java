@@ -146,8 +146,8 @@ public class Conv_adc extends Calc_common  {
 			mapBtn.get("VAL_VOLT").setValue(tmp);
 		}
 
-		// V0 电压最小值
-		V0= tmp ;
+		// V0 电压最小值（电平值）
+		V0= mapBtn.get("VAL_VOLT").value ;
 		// V1 电压最大值
 		V1= V0+RV ;
 		

@@ -93,9 +93,10 @@ public class Conv_freq extends Calc_common{
 			mapBtn.get("P").setValue(tmp);
 			tmp = Arith.div(1.0, mapBtn.get("P").value);
 			mapBtn.get("F").setValue(tmp);
-		}else{
-			// Reached with an empty inputItem, at start or after a speed preset. The period is
-			// kept and the wavelength follows: WL = WV × P.
+		}
+		if(!inputItem.equals("WL")){
+			// Every input but the wavelength, and an empty inputItem (at start or after a speed
+			// preset), keeps the period and lets the wavelength follow: WL = WV × P.
 			Double tmp = Arith.mul(mapBtn.get("WV").value, mapBtn.get("P").value);
 			mapBtn.get("WL").setValue(tmp);
 		}
