@@ -2,6 +2,7 @@ package com.milazo.hardwareassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,20 @@ import com.milazo.hardwareassistant.calc.Conv_freq;
 import com.milazo.hardwareassistant.more.More_d5_list;
 import com.milazo.hardwareassistant.more.More_set;
 
+import com.milazo.hardwareassistant.parse.NewsTypeParse;
+import com.milazo.hardwareassistant.parse.NewsTypeStruct;
+import com.milazo.hardwareassistant.parse.RecommendedParse;
+import com.milazo.hardwareassistant.parse.RecommendedStruct;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.time.Duration;
 
@@ -76,5 +86,75 @@ public class AppTest {
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(More_d5_list.class.getName(), search.getComponent().getClassName());
 		assertEquals("LM358", search.getStringExtra("keyword"));
+	}
+
+	private static WelcomeActivity startWithOldAppInstalled() {
+		PackageInfo old = new PackageInfo();
+		old.packageName = "com.milazo.hardwareassistant";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(welcome.getString(R.string.sorry), BaseActivity.noticeDialog_title.getText().toString());
+		return welcome;
+	}
+
+	@Test
+	public void oldAppConfirmStartsItsUninstall() {
+		WelcomeActivity welcome = startWithOldAppInstalled();
+		BaseActivity.noticeDialog_confirm.performClick();
+		Intent uninstall = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.milazo.hardwareassistant", uninstall.getDataString());
+		assertTrue(welcome.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void oldAppCancelOpensMainScreenLater() {
+		WelcomeActivity welcome = startWithOldAppInstalled();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+		BaseActivity.noticeDialog_cancel.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsCleanTheCacheOnlyOnConfirm() throws Exception {
+		More_set settings = Robolectric.buildActivity(More_set.class).setup().get();
+		File cached = new File(settings.getCacheDir(), "pages/page.html");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+
+		settings.findViewById(R.id.d5_set_clean_layout).performClick();
+		assertEquals(settings.getString(R.string.clean_notice), BaseActivity.noticeDialog_title.getText().toString());
+		BaseActivity.noticeDialog_cancel.performClick();
+		assertTrue(cached.exists());
+
+		settings.findViewById(R.id.d5_set_clean_layout).performClick();
+		BaseActivity.noticeDialog_confirm.performClick();
+		assertEquals(0, settings.getCacheDir().listFiles().length);
+		assertEquals("缓存清理完毕！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void parsersFillTheStructsAndKeepEntriesBeforeAnError() {
+		new NewsTypeParse("{\"a\":{\"title\":\"芯片\",\"slug\":\"chip\"},\"b\":{\"title\":\"电源\"}}").getData();
+		assertEquals(1, NewsTypeStruct.getInstance().infoList.size());
+		assertEquals("chip", NewsTypeStruct.getInstance().infoList.get(0).get(NewsTypeStruct.getInstance().slug));
+
+		String[] keys = { "id", "subject", "summary", "time_publish", "category", "channel", "image", "channel_title",
+				"channel_slug", "category_title", "category_slug", "url" };
+		StringBuilder entry = new StringBuilder();
+		for (String key : keys) {
+			entry.append(entry.length() == 0 ? "{\"" : ",\"").append(key).append("\":\"").append(key).append("-1\"");
+		}
+		new RecommendedParse("{\"1\":" + entry.append("}") + ",\"2\":{\"id\":\"2\"}}").getData();
+		RecommendedStruct struct = RecommendedStruct.getInstance();
+		assertEquals(1, struct.infoList.size());
+		assertEquals("url-1", struct.infoList.get(0).get(struct.url));
+		assertEquals("time_publish-1", struct.infoList.get(0).get(struct.time_publish));
 	}
 }

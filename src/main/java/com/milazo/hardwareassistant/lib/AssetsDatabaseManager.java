@@ -24,7 +24,7 @@ public class AssetsDatabaseManager {
 	}
 
 	public static synchronized void initManager(Context context) {
-		if (manager == null) {
+		if (manager == null || manager.context != context) {
 			manager = new AssetsDatabaseManager(context);
 		}
 	}
