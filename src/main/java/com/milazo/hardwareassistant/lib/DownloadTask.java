@@ -10,6 +10,7 @@ import com.milazo.hardwareassistant.BaseActivity;
 import com.milazo.hardwareassistant.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +73,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 			if(status==200){
 
 				path = save_path + save_filename;								//设置下载之后文件的保存路径
+				new File(save_path).mkdirs();									//保存目录不存在时先创建
 				// The file is created before reading starts, so a failure part-way through leaves
 				// it on disk.
 				fos = new FileOutputStream(path);								//保存的流文件
