@@ -107,10 +107,19 @@ public class DatasheetTest {
 		assertEquals("LM317T", detail.getStringExtra("name"));
 	}
 
+	private static boolean serverAnswers() {
+		try (Socket socket = new Socket("127.0.0.1", 80)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	@Test
 	public void searchWithTheServerStoppedSaysNetworkError() throws Exception {
 		new ProcessBuilder("pkill", "-f", "stubs/server.py").start().waitFor();
 		try {
+			Wait.until(() -> !serverAnswers());
 			ShadowToast.reset();
 			More_d5_list screen = search("NE555");
 			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -118,13 +127,7 @@ public class DatasheetTest {
 		} finally {
 			new ProcessBuilder("python3", "stubs/server.py").redirectErrorStream(true)
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			Wait.until(() -> {
-				try (Socket socket = new Socket("127.0.0.1", 80)) {
-					return true;
-				} catch (Exception e) {
-					return false;
-				}
-			});
+			Wait.until(DatasheetTest::serverAnswers);
 		}
 	}
 
