@@ -63,7 +63,7 @@ public class Units {
 	/** 把以 unit 表示的数值换回基本单位 */
 	public static double getValueOfNormal(double value, String unit, String normalUnit) {
 		for (int i = 0; i < PREFIX.length; i++) {
-			if (hasPrefix(normalUnit) && unit.equals(label(i, normalUnit))) {
+			if (unit.equals(label(i, normalUnit))) {
 				return value * factor(i, normalUnit);
 			}
 		}
