@@ -142,4 +142,8 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 80), Handler).serve_forever()
+    server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 80), Handler)
+    # This run's server: its id for the README command and the test that stops it (git ignores the file).
+    with open(os.path.join(HERE, "server.pid"), "w") as f:
+        f.write(str(os.getpid()))
+    server.serve_forever()

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -117,7 +119,11 @@ public class DatasheetTest {
 
 	@Test
 	public void searchWithTheServerStoppedSaysNetworkError() throws Exception {
-		new ProcessBuilder("pkill", "-f", "stubs/server.py").start().waitFor();
+		// Stops this run's server only, by the id that stubs/server.py wrote at its start.
+		long pid = Long.parseLong(new String(Files.readAllBytes(Paths.get("stubs/server.pid"))).trim());
+		ProcessHandle server = ProcessHandle.of(pid).orElseThrow();
+		assertTrue(server.info().commandLine().orElse("").contains("stubs/server.py"));
+		server.destroy();
 		try {
 			Wait.until(() -> !serverAnswers());
 			ShadowToast.reset();
