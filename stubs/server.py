@@ -59,12 +59,15 @@ def detail_of(part):
 
 
 def ad_of(part):
-    """The ad service's stand-in: an ad for the best match of the search."""
-    return {"adInfo": {"name": part["name"], "brand": part["brand"], "url": "/part/%s" % part["id"]},
-            "adDesc": {"description": part["description"], "description_en": part["description_en"]},
-            "adBtns": [{"text": "详情", "url": "/part/%s" % part["id"]},
-                       {"text": "数据手册", "url": "/pdf/%s.pdf" % part["id"]},
-                       {"text": part["brand"], "url": "/brand/%s" % part["brand"].replace(" ", "-")}]}
+    """The ad service's stand-in: an ad for the best match of the search. A part without a brand
+    gets no title block and no brand button."""
+    ad = {"adDesc": {"description": part["description"], "description_en": part["description_en"]},
+          "adBtns": [{"text": "详情", "url": "/part/%s" % part["id"]},
+                     {"text": "数据手册", "url": "/pdf/%s.pdf" % part["id"]}]}
+    if part["brand"]:
+        ad["adInfo"] = {"name": part["name"], "brand": part["brand"], "url": "/part/%s" % part["id"]}
+        ad["adBtns"].append({"text": part["brand"], "url": "/brand/%s" % part["brand"].replace(" ", "-")})
+    return ad
 
 
 def search(q):
@@ -97,12 +100,13 @@ def detail(q):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def send(self, code, body, ctype="application/json; charset=utf-8"):
+    def send(self, code, body, ctype="application/json; charset=utf-8", length=True):
         if not isinstance(body, bytes):
             body = json.dumps(body, ensure_ascii=False).encode("utf-8")
         self.send_response(code)
         self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(body)))
+        if length:
+            self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
 
@@ -119,7 +123,8 @@ class Handler(BaseHTTPRequestHandler):
                 if name == p["id"] + ".pdf":
                     return self.send(200, pdf_of(p), "application/pdf")
         if url.path.startswith("/img/") and name.endswith(".png") and name[:-4].isdigit():
-            return self.send(200, png_of(name), "image/png")
+            # Images are streamed: no Content-Length, the body ends when the connection closes.
+            return self.send(200, png_of(name), "image/png", length=False)
         self.send(404, {"error": "not found"})
 
     def do_POST(self):

@@ -84,4 +84,10 @@ public class LoginActivity extends BaseActivity {
 		};
 		requestQueue.add(postRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
 }

@@ -105,8 +105,8 @@ public class ShowImageActivity extends BaseActivity {
 		    		String url = imgUrlList.get(viewpager.getCurrentItem());
  			 	    task = new DownloadTask(ShowImageActivity.this);
  			 	    // The file is named by the current time plus the URL's extension: at 123 ms,
- 			 	    // "a/b.jpg" gives "123.jpg".
- 			 	    task.execute(url, System.currentTimeMillis()+url.substring(url.lastIndexOf("."),url.length()));
+ 			 	    // "a/b.jpg" gives "123.jpg". A path without an extension gives no suffix.
+ 			 	    task.execute(url, System.currentTimeMillis()+url.substring(url.lastIndexOf(".")>url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length(),url.length()));
 				}
 			    cancelNoticeDialog();
 			} else if(v.equals(noticeDialog_cancel)) {
@@ -145,5 +145,11 @@ public class ShowImageActivity extends BaseActivity {
 			return arg0 == arg1;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
 
 }

@@ -78,6 +78,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         } 
     }
     
+    @Override
+    protected void onDestroy() {
+    	// 离开欢迎页后不再打开主界面
+    	handler.removeCallbacks(run);
+    	super.onDestroy();
+    }
+    
     /*
      * Get Data
      */

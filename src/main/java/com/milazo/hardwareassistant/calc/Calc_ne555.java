@@ -115,14 +115,14 @@ public class Calc_ne555 extends Calc_common{
 			else {
 				//NE555－计算R2
 				tmp = (1 - mapBtn.get("duty").value/100);
-				// R2 = (1−D)/(ln2·f·C1) and R1 = D/(ln2·f·C1). R2 is already stored before the R1
+				// R2 = (1−D)/(ln2·f·C1) and R1 = D/(ln2·f·C1). R2 is already stored before the duty
 				// check can return.
 				tmp = tmp / (Math.log(2.0) * mapBtn.get("freq").value * mapBtn.get("C1").value);
 				mapBtn.get("R2").setValue(tmp);
 				//NE555－计算R1
 				tmp = (mapBtn.get("duty").value/100);
 				tmp = tmp / (Math.log(2.0) * mapBtn.get("freq").value * mapBtn.get("C1").value);
-				if (tmp>=100) {
+				if (mapBtn.get("duty").value>=100) {
 					Toast.makeText(getApplicationContext() , mapBtn.get("duty").title+" 必须小于100", Toast.LENGTH_LONG).show();
 					mapBtn.get("freq").setValue(freq);
 					return ;

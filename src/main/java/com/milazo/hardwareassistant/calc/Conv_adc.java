@@ -110,9 +110,9 @@ public class Conv_adc extends Calc_common  {
 		}
 		// RV  (V_Max-V_Min)/QL  
 		tmp=Arith.div(mapBtn.get("VOLT_MAX").value-mapBtn.get("VOLT_MIN").value ,QL,25) ;
-		// Equal minimum and maximum voltages give zero. Returning here leaves the buttons and text
-		// views unrefreshed, though QL is already updated.
-		if (tmp==0) {
+		// A maximum voltage equal to or below the minimum gives zero or less. Returning here leaves
+		// the buttons and text views unrefreshed, though QL is already updated.
+		if (tmp<=0) {
 			// 避免分辨率为0
 			Toast.makeText(this, "分辨率必须大于0", Toast.LENGTH_SHORT).show();
 			return ;
@@ -345,7 +345,10 @@ public class Conv_adc extends Calc_common  {
 										Toast.LENGTH_LONG).show();
 						
 					} else if ( dialog_EditText.getText().toString().equals("") ||
-							 Double.valueOf(dialog_EditText.getText().toString()) <= 0 ) 
+							 Double.valueOf(dialog_EditText.getText().toString()) <= 0
+							 // 最小电压可以为0或负数，ADC值可以为0
+							 && !inputItem.equals("VOLT_MIN")
+							 && !(inputItem.equals("VAL_BIT") && Double.valueOf(dialog_EditText.getText().toString()) == 0) ) 
 					{								
 						Toast.makeText(getApplicationContext(), 
 								inputItemName +" 必须大于0",

@@ -86,11 +86,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 
 				while ((count = inputStream.read(data)) != -1) {
 					total += count;
-					// Percent is bytes read / content length × 100, e.g. 512 of 2048 → 25.
-					value = (int) (((float)total / file_length) * 100);
+					// Percent is bytes read / content length × 100, e.g. 512 of 2048 → 25. An unknown
+					// length (-1 or 0) stays at 0 until the whole body is read.
+					value = file_length > 0 ? (int) (((float)total / file_length) * 100) : 0;
 					publishProgress(value);	
 					// The whole body is held in memory and written to the file in one call.
 					baos.write(data, 0, count);
+				}
+				if (file_length <= 0) {
+					publishProgress(100);										// 长度未知时读完即为100%
 				}
 				
 				// 整理一下数据
@@ -118,6 +122,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();						//释放连接
 		}
 
 		

@@ -232,6 +232,7 @@ public class More_d5_detail extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "showResult" + e);
+			Toast.makeText(this, "数据异常，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -527,6 +528,12 @@ public class More_d5_detail extends BaseActivity {
 			}
 		};
 		requestQueue.add(postRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 }

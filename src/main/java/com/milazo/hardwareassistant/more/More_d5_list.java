@@ -52,6 +52,7 @@ public class More_d5_list extends BaseActivity {
 	private int page = 1;// 页
 	private int pagesize = 8;// 条
 	private String sign = "";// MD5加密验证
+	private RequestQueue requestQueue;
 	private static final String TAG = More_d5_list.class.getCanonicalName();
 
 	@Override
@@ -157,8 +158,10 @@ public class More_d5_list extends BaseActivity {
 
 	private void getResultList(final Boolean isClearList) {
 		showProgressDialog();
-		// RequestQueue
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// RequestQueue，每个页面只建一个，页面销毁时停止
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		HashMap<String, Object> map = null;
 		try {
 			map = new HashMap<String, Object>();
@@ -223,6 +226,10 @@ public class More_d5_list extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				cancelProgressDialog();
+				// 加载更多失败时退回原来的页，下次上拉重新加载这一页
+				if (!isClearList) {
+					page--;
+				}
 				Log.e(TAG, "getResultList : " + error.getMessage());
 				Toast.makeText(More_d5_list.this, R.string.network_error, Toast.LENGTH_LONG).show();
 			}
@@ -340,7 +347,8 @@ public class More_d5_list extends BaseActivity {
 	private View.OnClickListener onclicklistener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (v.equals(d5_list_ad)) {
+			// The ad has no tag when the response carries no title object under adInfo.
+			if (v.equals(d5_list_ad) && v.getTag() != null) {
 				JSONObject temp = (JSONObject) v.getTag();
 				try {
 					Uri uri = Uri.parse("http://www.partsdocs.example" + temp.getString("url"));
@@ -362,4 +370,10 @@ public class More_d5_list extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
 }

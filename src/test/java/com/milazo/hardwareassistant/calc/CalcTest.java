@@ -120,6 +120,12 @@ public class CalcTest {
 		assertEquals(View.VISIBLE, calc.findViewById(R.id.ne_T).getVisibility());
 		assertEquals(View.INVISIBLE, calc.findViewById(R.id.ne_freq).getVisibility());
 		assertEquals("脉冲时间 104.5 μs", text(calc, R.id.ne_T));
+
+		// duty below 50%: a new frequency solves R1 and R2 from the duty
+		select(calc, R.id.ne_spinNE, 1);
+		enter(calc, R.id.ne_freq, "1", "kHz");
+		assertEquals("R1 142.764 kΩ", text(calc, R.id.ne_R1));
+		assertEquals("R2 1.506 kΩ", text(calc, R.id.ne_R2));
 	}
 
 	@Test
@@ -143,9 +149,14 @@ public class CalcTest {
 		enter(calc, R.id.pw_btn_volt, "0", null);
 		assertEquals("电压 必须大于0", toast());
 		assertEquals("电压 400 V", text(calc, R.id.pw_btn_volt));
+		enter(calc, R.id.pw_btn_S, "0.4", "kVA");
+		choose("电流");
+		assertEquals("电流 1 A", text(calc, R.id.pw_btn_amp));
+		assertEquals("有源功率 282.843 W", text(calc, R.id.pw_btn_P));
+		assertEquals("无功功率 282.843 VAR", text(calc, R.id.pw_btn_Q));
 
 		select(calc, R.id.pw_current_type, 0);
-		assertEquals("有源功率 200 W", text(calc, R.id.pw_btn_P));
+		assertEquals("有源功率 400 W", text(calc, R.id.pw_btn_P));
 		enter(calc, R.id.pw_btn_P, "0.1", "kW");
 		choose("电流");
 		assertEquals("电流 250 mA", text(calc, R.id.pw_btn_amp));
@@ -277,5 +288,15 @@ public class CalcTest {
 		enter(calc, R.id.adc_btn_val_volt, "0", null);
 		assertEquals("电平值 必须大于0", toast());
 		assertEquals("电平值 4.98 V", text(calc, R.id.adc_btn_val_volt));
+
+		enter(calc, R.id.adc_btn_volt_min, "1", "V");
+		enter(calc, R.id.adc_btn_volt_max, "0.5", "V");
+		assertEquals("分辨率必须大于0", toast());
+		enter(calc, R.id.adc_btn_volt_max, "5", "V");
+		enter(calc, R.id.adc_btn_volt_min, "0", "V");
+		assertEquals("0 V", text(calc, R.id.adc_btn_volt_min));
+		assertEquals("分辨率 = 19.531 mV", text(calc, R.id.adc_txt_res_volt));
+		enter(calc, R.id.adc_btn_val_bit, "0", null);
+		assertEquals("电平值 0 V", text(calc, R.id.adc_btn_val_volt));
 	}
 }

@@ -2,6 +2,7 @@ package com.milazo.hardwareassistant.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.milazo.hardwareassistant.BaseActivity;
 import com.milazo.hardwareassistant.LoginActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,15 +74,20 @@ public class DatasheetTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
-	private static More_d5_list search(String keyword) {
+	private static ActivityController<More_d5_list> search(String keyword) {
 		Intent intent = new Intent().putExtra("keyword", keyword);
-		More_d5_list list = Robolectric.buildActivity(More_d5_list.class, intent).setup().get();
-		return list;
+		return Robolectric.buildActivity(More_d5_list.class, intent).setup();
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test
 	public void searchPagesThroughMatchesAndShowsTheAd() {
-		More_d5_list screen = search("lm");
+		long threads = volleyThreads();
+		ActivityController<More_d5_list> controller = search("lm");
+		More_d5_list screen = controller.get();
 		ListView rows = screen.findViewById(R.id.d5_list_listview);
 		Wait.until(() -> rows.getAdapter().getCount() == 8 && rows.getChildCount() == 8);
 		View first = rows.getChildAt(0);
@@ -107,6 +115,17 @@ public class DatasheetTest {
 		assertEquals("1002", detail.getStringExtra("id"));
 		assertEquals("1", detail.getStringExtra("record_type"));
 		assertEquals("LM317T", detail.getStringExtra("name"));
+
+		// the screen's one request queue stops with it
+		controller.pause().stop().destroy();
+		Wait.until(() -> volleyThreads() == threads);
+
+		// an ad without its title block opens nothing
+		More_d5_list plain = search("BC547").get();
+		Wait.until(() -> plain.findViewById(R.id.d5_list_ad).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, plain.findViewById(R.id.d5_btn3).getVisibility());
+		plain.findViewById(R.id.d5_list_ad).performClick();
+		assertNull(shadowOf(plain).getNextStartedActivity());
 	}
 
 	private static boolean serverAnswers() {
@@ -123,11 +142,18 @@ public class DatasheetTest {
 		long pid = Long.parseLong(new String(Files.readAllBytes(Paths.get("stubs/server.pid"))).trim());
 		ProcessHandle server = ProcessHandle.of(pid).orElseThrow();
 		assertTrue(server.info().commandLine().orElse("").contains("stubs/server.py"));
+		More_d5_list loaded = search("lm").get();
+		ListView rows = loaded.findViewById(R.id.d5_list_listview);
+		Wait.until(() -> rows.getChildCount() == 8);
 		server.destroy();
 		try {
 			Wait.until(() -> !serverAnswers());
 			ShadowToast.reset();
-			More_d5_list screen = search("NE555");
+			More_d5_list screen = search("NE555").get();
+			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(toast(screen, R.string.network_error), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			pull(loaded.findViewById(R.id.d5_list_scrollview), true);
 			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(toast(screen, R.string.network_error), ShadowToast.getTextOfLatestToast());
 		} finally {
@@ -135,6 +161,9 @@ public class DatasheetTest {
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			Wait.until(DatasheetTest::serverAnswers);
 		}
+		// the failed page is loaded again once the server answers
+		pull(loaded.findViewById(R.id.d5_list_scrollview), true);
+		Wait.until(() -> rows.getChildCount() == 11);
 	}
 
 	private static More_d5_detail detail(String id, String recordType, String name) {
