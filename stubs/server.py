@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's servers, which can't be had here (one process on 127.0.0.1:80):
-www.partsdocs.example (datasheet search and its ad block), www.partsdata.example (part detail,
-PDF datasheets, images) and www.userhub.example (sign-in and favourites).
-It works from the catalogue in parts.json; stubs/hosts maps the three names to 127.0.0.1."""
-import hashlib, json, os, struct, sys, uuid, zlib
+"""Stand-in for the app's servers, which can't be had here (one process on 127.0.0.1:80, and :443
+for HTTPS): www.partsdocs.example (datasheet search and its ad block), www.partsdata.example (part
+detail, PDF datasheets, images) and www.userhub.example (sign-in and favourites, HTTPS only).
+It works from the catalogue in parts.json; stubs/hosts maps the three names to 127.0.0.1.
+The HTTPS certificate is made at the first start in stubs/tls/, with a truststore for the test JVM."""
+import hashlib, json, os, ssl, struct, subprocess, sys, threading, uuid, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -100,6 +101,8 @@ def detail(q):
 
 
 class Handler(BaseHTTPRequestHandler):
+    tls = False
+
     def send(self, code, body, ctype="application/json; charset=utf-8", length=True):
         if not isinstance(body, bytes):
             body = json.dumps(body, ensure_ascii=False).encode("utf-8")
@@ -130,6 +133,8 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         length = int(self.headers.get("Content-Length") or 0)
         form = {k: v[0] for k, v in parse_qs(self.rfile.read(length).decode("utf-8")).items()}
+        if self.path.startswith("/app/user_api/") and not self.tls:
+            return self.send(403, {"error": "https only"})
         if self.path == "/app/user_api/login":
             if form.get("username") and form.get("password"):
                 token = uuid.uuid4().hex
@@ -146,8 +151,32 @@ class Handler(BaseHTTPRequestHandler):
         sys.stderr.write("stub: " + fmt % args + "\n")
 
 
+class TLSHandler(Handler):
+    tls = True
+
+
+def tls_context():
+    """A self-signed certificate for www.userhub.example, and trust.p12 holding it for Java."""
+    folder = os.path.join(HERE, "tls")
+    key, cert, trust = (os.path.join(folder, n) for n in ("key.pem", "cert.pem", "trust.p12"))
+    if not os.path.exists(trust):
+        os.makedirs(folder, exist_ok=True)
+        subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650",
+                        "-subj", "/CN=www.userhub.example", "-addext", "subjectAltName=DNS:www.userhub.example",
+                        "-keyout", key, "-out", cert], check=True, capture_output=True)
+        subprocess.run(["keytool", "-importcert", "-noprompt", "-alias", "userhub", "-file", cert,
+                        "-keystore", trust, "-storetype", "PKCS12", "-storepass", "changeit"],
+                       check=True, capture_output=True)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(cert, key)
+    return context
+
+
 if __name__ == "__main__":
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 80), Handler)
+    secure = ThreadingHTTPServer(("127.0.0.1", 443), TLSHandler)
+    secure.socket = tls_context().wrap_socket(secure.socket, server_side=True)
+    threading.Thread(target=secure.serve_forever, daemon=True).start()
     # This run's server: its id for the README command and the test that stops it (git ignores the file).
     with open(os.path.join(HERE, "server.pid"), "w") as f:
         f.write(str(os.getpid()))

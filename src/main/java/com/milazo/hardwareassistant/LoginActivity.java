@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 登录：取得 token，保存在 MainActivity.SHAREDPREFERENCES_NAME_LOGIN 中，然后关闭
  */
 public class LoginActivity extends BaseActivity {
-	private static String login_url = "http://www.userhub.example/app/user_api/login";
+	private static String login_url = "https://www.userhub.example/app/user_api/login";
 	private EditText login_name;
 	private EditText login_password;
 	private RequestQueue requestQueue;

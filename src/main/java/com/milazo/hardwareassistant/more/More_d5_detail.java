@@ -454,7 +454,7 @@ public class More_d5_detail extends BaseActivity {
 		oks.show(this);
 	}
 
-	private static String favorite_url = "http://www.userhub.example/app/user_api/favorite";
+	private static String favorite_url = "https://www.userhub.example/app/user_api/favorite";
 
 	/**
 	 * 收藏当前元器件
