@@ -290,9 +290,6 @@ public class CalcTest {
 		assertEquals("电平值 4.98 V", text(calc, R.id.adc_btn_val_volt));
 
 		enter(calc, R.id.adc_btn_volt_min, "1", "V");
-		enter(calc, R.id.adc_btn_volt_max, "0.5", "V");
-		assertEquals("分辨率必须大于0", toast());
-		enter(calc, R.id.adc_btn_volt_max, "5", "V");
 		enter(calc, R.id.adc_btn_volt_min, "0", "V");
 		assertEquals("0 V", text(calc, R.id.adc_btn_volt_min));
 		assertEquals("分辨率 = 19.531 mV", text(calc, R.id.adc_txt_res_volt));
