@@ -68,14 +68,14 @@ private Integer mode = 1;//0: DC, 1: AC 1-相, 2: AC 3-相
 	
 	// 计算结果
 	private void getResult() {
+		if (mode > 0 && inputItem.equals("S")) {
+			// A new S (AC modes only) keeps the phase, so P and Q follow it.
+			mapBtn.get("P").setValue(mapBtn.get("S").value * Math.cos(Arith.div(mapBtn.get("PHASE").value * Math.PI, 180, 25)));
+			mapBtn.get("Q").setValue(mapBtn.get("S").value * Math.sin(Arith.div(mapBtn.get("PHASE").value * Math.PI, 180, 25)));
+		}
 		switch (mode) 
 		{
 		case 1:
-			if (inputItem.equals("S")) {
-				// A new S keeps the phase, so P and Q follow it.
-				mapBtn.get("P").setValue(mapBtn.get("S").value * Math.cos(Arith.div(mapBtn.get("PHASE").value * Math.PI, 180, 25)));
-				mapBtn.get("Q").setValue(mapBtn.get("S").value * Math.sin(Arith.div(mapBtn.get("PHASE").value * Math.PI, 180, 25)));
-			}
 			if (targetItem.equals("电压")) {
 				if (inputItem.equals("P")) {
 					// With the phase held fixed, S = P / cos(phase) and Q = S · sin(phase).
@@ -157,11 +157,6 @@ private Integer mode = 1;//0: DC, 1: AC 1-相, 2: AC 3-相
 			}
 			break;
 		case 2: 
-			if (inputItem.equals("S")) {
-				// A new S keeps the phase, so P and Q follow it.
-				mapBtn.get("P").setValue(mapBtn.get("S").value * Math.cos(Arith.div(mapBtn.get("PHASE").value * Math.PI, 180, 25)));
-				mapBtn.get("Q").setValue(mapBtn.get("S").value * Math.sin(Arith.div(mapBtn.get("PHASE").value * Math.PI, 180, 25)));
-			}
 			if (targetItem.equals("电压")) {
 				if (inputItem.equals("P")) {
 					Double tmp = Arith.div(mapBtn.get("P").value, Math
