@@ -140,9 +140,9 @@ public class ShowImageActivity extends BaseActivity {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity works because instantiateItem returns the page view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 	};
 

@@ -119,8 +119,8 @@ public class Calc_res extends Calc_common {
 			R.layout.colorlist, new String[] {"colorlist_img"}, new int[] {R.id.colorlist_img});
 		grid_banda1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Mirrors the disabled swatches above, so a blocked color never reaches col1.
 					if(position==0||position>=10)
 						return;
@@ -154,8 +154,8 @@ public class Calc_res extends Calc_common {
 		 simpleAdapter = new SimpleAdapter(this, listItems, 
 			R.layout.colorlist, new String[] {"colorlist_img"}, new int[] {R.id.colorlist_img});
 		grid_banda2.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if(position>=10)
 						return;
 					if (toast != null) { 
@@ -186,8 +186,8 @@ public class Calc_res extends Calc_common {
 		 simpleAdapter = new SimpleAdapter(this, listItems, 
 			R.layout.colorlist, new String[] {"colorlist_img"}, new int[] {R.id.colorlist_img});
 		grid_banda3.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if(position>=10)
 						return;
 					if (toast != null) { 
@@ -217,8 +217,8 @@ public class Calc_res extends Calc_common {
 		simpleAdapter = new SimpleAdapter(this, listItems, 
 			R.layout.colorlist, new String[] {"colorlist_img"}, new int[] {R.id.colorlist_img});
 		grid_bandaMolt.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if (toast != null) { 
 						toast.setText(mapColor.get(position).name);
 						toast.setDuration(Toast.LENGTH_SHORT);
@@ -249,8 +249,8 @@ public class Calc_res extends Calc_common {
 		simpleAdapter = new SimpleAdapter(this, listItems, 
 			R.layout.colorlist, new String[] {"colorlist_img"}, new int[] {R.id.colorlist_img});
 		grid_bandaTol.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if(position==0||position==3||position==4||position==9)
 						return;
 					if (toast != null) { 
@@ -282,8 +282,8 @@ public class Calc_res extends Calc_common {
 		simpleAdapter = new SimpleAdapter(this, listItems, 
 			R.layout.colorlist, new String[] {"colorlist_img"}, new int[] {R.id.colorlist_img});
 		grid_bandaPrec.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if(position>=9)
 						return;
 					if (toast != null) { 
