@@ -216,7 +216,7 @@ public class Calc_consumo  extends Calc_common {
 							builer.setTitle("是否进行计算？");
 							builer.setItems(aryTargetItems, new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog,
+								public void onClick(DialogInterface dialogInterface,
 										int which) {
 									targetItem = aryTargetItems[which];
 									getResult();

@@ -359,15 +359,13 @@ public class Calc_ne555 extends Calc_common{
 					builer.setItems(aryTargetItems, new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							// targetItem must be set before getResult, which branches on it.
 							targetItem = aryTargetItems[which];
 							getResult();
 						}
 					});
 					builer.show();
-					// This is the input dialog field. The click parameter named dialog shadows it
-					// only inside the inner onClick.
 					dialog.cancel();
 				}else {
 					/* 1种需要计算的目标，直接运算 */

@@ -392,7 +392,7 @@ private Integer mode = 1;//0: DC, 1: AC 1-相, 2: AC 3-相
 							builer.setTitle("是否进行计算？");
 							builer.setItems(aryTargetItems, new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface targetItems, int which) {
+								public void onClick(DialogInterface dialogInterface, int which) {
 									targetItem = aryTargetItems[which];
 									getResult();
 								}
@@ -476,15 +476,15 @@ private Integer mode = 1;//0: DC, 1: AC 1-相, 2: AC 3-相
 	
 	
 	private void setSpinner() {
-		Spinner pcb_spinner_thick = (Spinner) findViewById(R.id.pw_current_type);
+		Spinner pw_current_type = (Spinner) findViewById(R.id.pw_current_type);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_dropdown_item, spin_items);
-		pcb_spinner_thick.setAdapter(adapter);
+		pw_current_type.setAdapter(adapter);
 		// The selection is set before the listener is attached. This matters because resetCalc
 		// fills mapBtn only after setSpinner returns, and changeMode reads every key from that
 		// map.
-		pcb_spinner_thick.setSelection(1, true);
-		pcb_spinner_thick.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		pw_current_type.setSelection(1, true);
+		pw_current_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				mode = position;

@@ -259,7 +259,7 @@ public class Calc_ser_par extends Calc_common {
 
                                         @Override
                                         public void onClick(
-                                                DialogInterface targetItems,
+                                                DialogInterface dialogInterface,
                                                 int which) {
                                             targetItem = aryTargetItems[which];
                                             getResult();

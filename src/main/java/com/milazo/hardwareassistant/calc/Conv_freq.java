@@ -259,7 +259,7 @@ public class Conv_freq extends Calc_common{
 								aryTargetTitles[i] = mapBtn.get(aryTargetItems[i]).title;
 							}
 							builer.setItems(aryTargetTitles, new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface targetItems, int which) {
+								public void onClick(DialogInterface dialogInterface, int which) {
 									//设置选择的目标项，然后进行计算
 									targetItem = aryTargetItems[which];
 									getResult();

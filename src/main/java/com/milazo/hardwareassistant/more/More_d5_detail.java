@@ -111,7 +111,7 @@ public class More_d5_detail extends BaseActivity {
 		String url = urlFormat("http://www.partsdata.example/d5/api/pdetail",
 				param);
 		Log.i(TAG, "getDetailInfo url : " + url);
-		StringRequest postRequest = new StringRequest(StringRequest.Method.GET,
+		StringRequest getRequest = new StringRequest(StringRequest.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -126,7 +126,7 @@ public class More_d5_detail extends BaseActivity {
 						Log.e(TAG, "getNewsList : " + error.getMessage());
 					}
 				});
-		requestQueue.add(postRequest);
+		requestQueue.add(getRequest);
 	}
 
 	/**
@@ -391,8 +391,8 @@ public class More_d5_detail extends BaseActivity {
 						new String[] { "attr_cn", "value" },
 						new int[] { R.id.more_d5_detail_param_name,
 								R.id.more_d5_detail_param_value });
-				MyListView commentListView = (MyListView) findViewById(R.id.more_detail_params);
-				commentListView.setAdapter(adapter);
+				MyListView paramListView = (MyListView) findViewById(R.id.more_detail_params);
+				paramListView.setAdapter(adapter);
 				more_d5_detail_param_layout.setVisibility(View.VISIBLE);
 			} else {
 				more_d5_detail_param_layout.setVisibility(View.INVISIBLE);

@@ -181,7 +181,7 @@ public class More_d5_list extends BaseActivity {
 		String url = urlFormat("http://www.partsdocs.example/d5/api/psearch", map);
 		Log.i(TAG, "getResultList url : " + url);
 		// Request，建立请求
-		StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		StringRequest getRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.i(TAG, "getResultList response : " + response);
@@ -234,7 +234,7 @@ public class More_d5_list extends BaseActivity {
 				Toast.makeText(More_d5_list.this, R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 		});
-		requestQueue.add(postRequest);
+		requestQueue.add(getRequest);
 	}
 
 	private void showAd(String response) {
