@@ -84,7 +84,7 @@ public class TechnicalDataActivity extends BaseActivity {
 	
 	public void initSearchView(){
    	    LayoutInflater inflater = (LayoutInflater)this.getSystemService( Context.LAYOUT_INFLATER_SERVICE );  
-   	    View customActionBarView = (View)inflater.inflate( R.layout.search_view_title, null );
+   	    View customActionBarView = inflater.inflate( R.layout.search_view_title, null );
    	    
 	    searchView = (SearchView) customActionBarView.findViewById(R.id.search_view);
 	    // The hint's grey colour comes from an HTML font tag.

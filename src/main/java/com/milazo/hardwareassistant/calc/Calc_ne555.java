@@ -202,8 +202,8 @@ public class Calc_ne555 extends Calc_common{
 		Iterator<Map.Entry<String, MyBtn>> iter = mapBtn.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, MyBtn> entry = iter.next();
-			Object key = entry.getKey();
-			setValue((String)key);
+			String key = entry.getKey();
+			setValue(key);
 		}
 	}
 
@@ -555,7 +555,7 @@ public class Calc_ne555 extends Calc_common{
 		/* R1列计算 */
 		Double tmpPow = Math.log10(mapBtn.get("R1").value);
 		tmpPow = Math.floor(tmpPow);
-		Double tmp = Arith.div(mapBtn.get("R1").value, Math.pow(10, tmpPow.doubleValue()),25);
+		Double tmp = Arith.div(mapBtn.get("R1").value, Math.pow(10, tmpPow),25);
 		for (int i = 0; i < Rarea.length; i++) {
 			tmpAbs = Math.abs(tmp-Rarea[i]);
 			// The scan stops at the first entry whose distance does not shrink. It finds the

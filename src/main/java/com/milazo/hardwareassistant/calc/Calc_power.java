@@ -257,8 +257,8 @@ private Integer mode = 1;//0: DC, 1: AC 1-相, 2: AC 3-相
 		Iterator<Map.Entry<String, MyBtn>> iter = mapBtn.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, MyBtn> entry = iter.next();
-			Object key = entry.getKey();
-			setValue((String)key);
+			String key = entry.getKey();
+			setValue(key);
 		}
 	}
 	

@@ -459,7 +459,7 @@ public class Calc_res extends Calc_common {
 		Double res = 0.0;
 		switch(mode){
 			case 1:{
-				res = Arith.add(Arith.mul(10.0, Double.valueOf(col1)),Arith.mul(1.0, Double.valueOf(col2)));
+				res = Arith.add(Arith.mul(10.0, col1),Arith.mul(1.0, col2));
 				// Multiplier 10 (gold) divides by 10 and 11 (silver) by 100. Any other value
 				// multiplies by 10^colMolt. For example, yellow-violet-gold gives 47 / 10 = 4.7,
 				// and brown-black-red gives 10 × 100 = 1000.
@@ -473,12 +473,12 @@ public class Calc_res extends Calc_common {
 						break;
 					}
 					default:{
-						res = Arith.mul(res, Math.pow(10,Double.valueOf(colMolt)));
+						res = Arith.mul(res, Math.pow(10,colMolt));
 						break;
 					}
 				}
 				Units.UnitValue tmpUnitValue = Units.transValue(res,"Ω");
-				txtRis = Arith.doubleTrans(tmpUnitValue.value).toString() + " " + tmpUnitValue.unit + " ±" + Arith.doubleTrans(colTolValue[colTol]) + "%";
+				txtRis = Arith.doubleTrans(tmpUnitValue.value) + " " + tmpUnitValue.unit + " ±" + Arith.doubleTrans(colTolValue[colTol]) + "%";
 				// In two-digit modes the digits are drawn in slots 1 and 2, and slot 0 is cleared.
 				// This keeps the multiplier and tolerance at the same positions as in the
 				// three-digit modes.
@@ -493,7 +493,7 @@ public class Calc_res extends Calc_common {
 			case 2:{
 				// Three-digit value. For example, brown-black-black gives 100 + 0 + 0 = 100 before
 				// the multiplier.
-				res = Arith.add(Arith.add(Arith.mul(100.0, Double.valueOf(col1)),Arith.mul(10.0, Double.valueOf(col2))),Arith.mul(1.0, Double.valueOf(col3)));
+				res = Arith.add(Arith.add(Arith.mul(100.0, col1),Arith.mul(10.0, col2)),Arith.mul(1.0, col3));
 				switch(colMolt){
 					case 10:{
 						res = Arith.div(res, 10.0, 25);
@@ -504,12 +504,12 @@ public class Calc_res extends Calc_common {
 						break;
 					}
 					default:{
-						res = Arith.mul(res,Math.pow(10,Double.valueOf(colMolt)));
+						res = Arith.mul(res,Math.pow(10,colMolt));
 						break;
 					}
 				}
 				Units.UnitValue tmpUnitValue = Units.transValue(res,"Ω");
-				txtRis = Arith.doubleTrans(tmpUnitValue.value).toString() + " " + tmpUnitValue.unit + " ±" + Arith.doubleTrans(colTolValue[colTol]) + "%";
+				txtRis = Arith.doubleTrans(tmpUnitValue.value) + " " + tmpUnitValue.unit + " ±" + Arith.doubleTrans(colTolValue[colTol]) + "%";
 				setTagColor(0,col1);
 				setTagColor(1,col2);
 				setTagColor(2,col3);
@@ -519,7 +519,7 @@ public class Calc_res extends Calc_common {
 				break;
 			}
 			case 3:{
-				res = Arith.add(Arith.add(Arith.mul(100.0, Double.valueOf(col1)),Arith.mul(10.0, Double.valueOf(col2))),Arith.mul(1.0, Double.valueOf(col3)));
+				res = Arith.add(Arith.add(Arith.mul(100.0, col1),Arith.mul(10.0, col2)),Arith.mul(1.0, col3));
 				switch(colMolt){
 					case 10:{
 						res = Arith.div(res, 10.0, 25);
@@ -530,7 +530,7 @@ public class Calc_res extends Calc_common {
 						break;
 					}
 					default:{
-						res = Arith.mul(res, Math.pow(10,Double.valueOf(colMolt)));
+						res = Arith.mul(res, Math.pow(10,colMolt));
 						break;
 					}
 				}
@@ -545,7 +545,7 @@ public class Calc_res extends Calc_common {
 				break;
 			}
 			default:{
-				res = Arith.add(Arith.mul(10.0, Double.valueOf(col1)),Arith.mul(1.0, Double.valueOf(col2)));
+				res = Arith.add(Arith.mul(10.0, col1),Arith.mul(1.0, col2));
 				switch(colMolt){
 					case 10:{
 						res = Arith.div(res, 10.0, 25);
@@ -556,14 +556,14 @@ public class Calc_res extends Calc_common {
 						break;
 					}
 					default:{
-						res = Arith.mul(res, Math.pow(10,Double.valueOf(colMolt)));
+						res = Arith.mul(res, Math.pow(10,colMolt));
 						break;
 					}
 				}
 				Units.UnitValue tmpUnitValue = Units.transValue(res,"Ω");
 				// Mode 0 has no tolerance band, so the 20% at colTolValue[0] is always shown,
 				// whatever colTol holds.
-				txtRis = Arith.doubleTrans(tmpUnitValue.value).toString() + " " + tmpUnitValue.unit + " ±" + Arith.doubleTrans(colTolValue[0]) + "%";
+				txtRis = Arith.doubleTrans(tmpUnitValue.value) + " " + tmpUnitValue.unit + " ±" + Arith.doubleTrans(colTolValue[0]) + "%";
 				setTagColor(0,-1);
 				setTagColor(1,col1);
 				setTagColor(2,col2);

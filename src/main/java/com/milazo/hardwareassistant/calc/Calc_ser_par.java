@@ -112,7 +112,7 @@ public class Calc_ser_par extends Calc_common {
                 // The totals are taken after the refits so the error lines describe the pairs
                 // actually shown. In the "Rp" branch R equals Rs1 + Rs2, so the series error is 0.
                 Rs = mapBtn.get("Rs1").value + mapBtn.get("Rs2").value;
-                Rp = Arith.div(Arith.mul(mapBtn.get("Rp1").value.doubleValue(), mapBtn.get("Rp2").value.doubleValue()),
+                Rp = Arith.div(Arith.mul(mapBtn.get("Rp1").value, mapBtn.get("Rp2").value),
                         mapBtn.get("Rp1").value + mapBtn.get("Rp2").value, 25);
 
                 // The results are written to the views only through the handler created in
@@ -134,8 +134,8 @@ public class Calc_ser_par extends Calc_common {
     private void showResult() {
         for (Iterator<Map.Entry<String, MyBtn>> iter = mapBtn.entrySet().iterator(); iter.hasNext();) {
             Map.Entry<String, MyBtn> entry = iter.next();
-            Object key = entry.getKey();
-            setValue((String) key);
+            String key = entry.getKey();
+            setValue(key);
         }
     }
 
@@ -151,7 +151,7 @@ public class Calc_ser_par extends Calc_common {
     public void setButtonText(MyBtn btnInfo) {
         Button btn = (Button) findViewById(btnInfo.viewId);
         btn.setText(Html.fromHtml(btnInfo.title + "<br>"
-                + Arith.doubleTrans(btnInfo.showValue.doubleValue()) + " "
+                + Arith.doubleTrans(btnInfo.showValue) + " "
                 + btnInfo.unit));
     }
 
@@ -192,7 +192,7 @@ public class Calc_ser_par extends Calc_common {
                 setDialogEditText(inputDouble, normalUnit);
                 final Spinner dialog_Spinner = (Spinner) dialog
                         .findViewById(R.id.dialog_Spinner);
-                dialog_Spinner.setSelection(btnInfo.unitPostion.intValue());
+                dialog_Spinner.setSelection(btnInfo.unitPostion);
 
                 // The same dialog is reused for every button, so its Cancel and Enter listeners
                 // are replaced on each open.
@@ -386,9 +386,9 @@ public class Calc_ser_par extends Calc_common {
         // The stored pair is rescaled by the difference in powers. For example, 8.2 + 1.8 = 10
         // gives pow2 = 1 and mantissa 1.0, so for R = 10e3 this stores 8.2e3 and 1.8e3.
         mapBtn.get("Rs1").setValue(
-                tmpR1.doubleValue() * Math.pow(10.0, tmpPow - pow2));
+                tmpR1 * Math.pow(10.0, tmpPow - pow2));
         mapBtn.get("Rs2").setValue(
-                tmpR2.doubleValue() * Math.pow(10.0, tmpPow - pow2));
+                tmpR2 * Math.pow(10.0, tmpPow - pow2));
     }
 
     private void setRp() {
@@ -428,9 +428,9 @@ public class Calc_ser_par extends Calc_common {
         }
 
         mapBtn.get("Rp1").setValue(
-                tmpR1.doubleValue() * Math.pow(10.0, tmpPow - pow2));
+                tmpR1 * Math.pow(10.0, tmpPow - pow2));
         mapBtn.get("Rp2").setValue(
-                tmpR2.doubleValue() * Math.pow(10.0, tmpPow - pow2));
+                tmpR2 * Math.pow(10.0, tmpPow - pow2));
     }
 
     private void setOthers() {

@@ -124,8 +124,8 @@ public class Calc_volt_drop extends Calc_common {
         Iterator<Map.Entry<String, MyBtn>> iter = mapBtn.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, MyBtn> entry = iter.next();
-            Object key = entry.getKey();
-            setValue((String) key);
+            String key = entry.getKey();
+            setValue(key);
         }
     }
 
@@ -349,7 +349,7 @@ public class Calc_volt_drop extends Calc_common {
 
         // Drop as a percentage of the supply voltage, rounded to 2 decimals. For example, 0.86 V
         // of 12 V gives 7.17%.
-        Double tmp = Arith.div(Vd * 100, (double) mapBtn.get("V").value, 25);
+        Double tmp = Arith.div(Vd * 100, mapBtn.get("V").value, 25);
         tmp = Arith.round(tmp, 2);
         voltdrop_voltdrop_perc.setText("(" + tmp + "%)");
 

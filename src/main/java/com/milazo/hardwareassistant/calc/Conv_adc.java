@@ -45,12 +45,12 @@ public class Conv_adc extends Calc_common  {
 	private String[] aryTargetItems;
 	
 	/*** QL 量化等级 (2^位数) */
-	private Double QL=(double) 0 ;
+	private Double QL=0.0 ;
 	/*** RV 分辨率电压 */
-	private Double RV=(double) 0 ;
+	private Double RV=0.0 ;
 	/*** V0/V1 输入电压范围下限/上限 */
-	private Double V0=(double) 0 ;
-	private Double V1=(double) 0 ;
+	private Double V0=0.0 ;
+	private Double V1=0.0 ;
 	/**
 	 * 显示标题和布局
 	 * @param savedInstanceState
@@ -82,12 +82,12 @@ public class Conv_adc extends Calc_common  {
 	private void resetCalc() {
 		
 		// The defaults are chosen to agree: code 512 at 10 bit over 0–5 V is 2.5 V.
-		mapBtn.put("RES_BIT", new MyBtn("分辨率", R.id.adc_btn_res_bit, "bit",(double)10));
-		mapBtn.put("VOLT_MIN", new MyBtn("", R.id.adc_btn_volt_min, "V",(double)0));
-		mapBtn.put("VOLT_MAX", new MyBtn("", R.id.adc_btn_volt_max, "V",(double)5));
+		mapBtn.put("RES_BIT", new MyBtn("分辨率", R.id.adc_btn_res_bit, "bit",10.0));
+		mapBtn.put("VOLT_MIN", new MyBtn("", R.id.adc_btn_volt_min, "V",0.0));
+		mapBtn.put("VOLT_MAX", new MyBtn("", R.id.adc_btn_volt_max, "V",5.0));
 	
-		mapBtn.put("VAL_BIT", new MyBtn("ADC值", R.id.adc_btn_val_bit, "",(double) 512));
-		mapBtn.put("VAL_VOLT", new MyBtn("电平值", R.id.adc_btn_val_volt, "V",(double) 2.5));
+		mapBtn.put("VAL_BIT", new MyBtn("ADC值", R.id.adc_btn_val_bit, "",512.0));
+		mapBtn.put("VAL_VOLT", new MyBtn("电平值", R.id.adc_btn_val_volt, "V",2.5));
 		
 		// inputItem is still empty here, so getResult derives the voltage from the ADC value.
 		getResult();
@@ -101,7 +101,7 @@ public class Conv_adc extends Calc_common  {
 		
 		Double tmp=null;
 		// QL 量化等级   (2^位数) 
-		tmp=Math.pow((double)2 ,mapBtn.get("RES_BIT").value);
+		tmp=Math.pow(2 ,mapBtn.get("RES_BIT").value);
 		QL=tmp;
 		
 		// 检验adc 值是否合法:小于量化等级
@@ -169,8 +169,8 @@ public class Conv_adc extends Calc_common  {
 		Iterator<Map.Entry<String, MyBtn>> iter = mapBtn.entrySet().iterator();
         while (iter.hasNext()) {
   	      	Map.Entry<String, MyBtn> entry = iter.next();
-  	      	Object key = entry.getKey(); 
-	      	setValue((String) key);
+  	      	String key = entry.getKey(); 
+	      	setValue(key);
       	}				
 	}
 

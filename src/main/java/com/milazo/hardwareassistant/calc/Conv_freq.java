@@ -123,8 +123,8 @@ public class Conv_freq extends Calc_common{
 		Iterator<Map.Entry<String, MyBtn>> iter = mapBtn.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, MyBtn> entry = iter.next();
-			Object key = entry.getKey();
-			setValue((String)key);
+			String key = entry.getKey();
+			setValue(key);
 		}
 	}
 

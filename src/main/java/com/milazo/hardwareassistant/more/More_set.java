@@ -54,7 +54,7 @@ public class More_set extends BaseActivity {
 				// and closes around it.
 				DataCleanManager.cleanInternalCache(More_set.this);
 				cancelProgressDialog();
-				Toast.makeText(More_set.this, "缓存清理完毕！", Toast.LENGTH_LONG).show();;
+				Toast.makeText(More_set.this, "缓存清理完毕！", Toast.LENGTH_LONG).show();
 				cancelNoticeDialog();
 			}
 			if (v.equals(noticeDialog_cancel)) {
