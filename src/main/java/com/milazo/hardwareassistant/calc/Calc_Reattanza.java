@@ -408,18 +408,15 @@ public class Calc_Reattanza extends Calc_common {
 	 * relation.
 	 */
 	public void getXl() {
-		double tmp = Arith.mul(Arith.mul(L, Hz2), 2 * Math.PI);
-		Xl = tmp;
+		Xl = Arith.mul(Arith.mul(L, Hz2), 2 * Math.PI);
 	}
 
 	public void getL() {
-		double tmp = Arith.div(Arith.div(Xl, Hz2, 25), 2 * Math.PI, 25);
-		L = tmp;
+		L = Arith.div(Arith.div(Xl, Hz2, 25), 2 * Math.PI, 25);
 	}
 
 	public void getHz2() {
-		double tmp = Arith.div(Arith.div(Xl, L, 25), 2 * Math.PI, 25);
-		Hz2 = tmp;
+		Hz2 = Arith.div(Arith.div(Xl, L, 25), 2 * Math.PI, 25);
 	}
 
 	/**
@@ -434,8 +431,7 @@ public class Calc_Reattanza extends Calc_common {
 	public void setButtonText(Button btn, String title, double value,
 			String normalUnit) {
 		Double showValue;
-		Units.UnitValue unitValue = new Units.UnitValue();
-		unitValue = Units.transValue(value, normalUnit);
+		Units.UnitValue unitValue = Units.transValue(value, normalUnit);
 		// Zero and negative values skip rounding and are shown as they are.
 		if (unitValue.value > 0) {
 			showValue = Arith.round(unitValue.value, 3);

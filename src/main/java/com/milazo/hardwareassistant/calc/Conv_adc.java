@@ -101,8 +101,7 @@ public class Conv_adc extends Calc_common  {
 		
 		Double tmp=null;
 		// QL 量化等级   (2^位数) 
-		tmp=Math.pow(2 ,mapBtn.get("RES_BIT").value);
-		QL=tmp;
+		QL=Math.pow(2 ,mapBtn.get("RES_BIT").value);
 		
 		// 检验adc 值是否合法:小于量化等级
 		if ( mapBtn.get("VAL_BIT").value >=QL  ){
