@@ -133,7 +133,7 @@ public class Conv_adc extends Calc_common  {
 
 			Toast.makeText(getApplicationContext(),
 					"电平值最大不得超过 "+ Units.getShowStr(tmp, 3, "V")
-					,1).show();
+					,Toast.LENGTH_LONG).show();
 			}else{
 				// 根据电压设置adc值
 				mapBtn.get("VAL_BIT").setValue(tmp);

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -70,7 +71,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
 			status=response.getStatusLine().getStatusCode();
 			// Only status 200 saves anything. Every other status returns "fail" before a file is
 			// opened.
-			if(status==200){
+			if(status==HttpStatus.SC_OK){
 
 				path = save_path + save_filename;								//设置下载之后文件的保存路径
 				new File(save_path).mkdirs();									//保存目录不存在时先创建
